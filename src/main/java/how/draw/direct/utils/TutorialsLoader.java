@@ -1,0 +1,126 @@
+package how.draw.direct.utils;
+
+import android.content.res.Resources;
+
+import com.google.gson.Gson;
+import com.google.gson.GsonBuilder;
+import com.google.gson.reflect.TypeToken;
+
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.c_2;
+import io.reactivex.d_2;
+import io.reactivex.functions.Function;
+import io.reactivex.functions.Predicate;
+import io.reactivex.schedulers.Schedulers;
+
+import how.draw.direct.model.DrawingSet;
+
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.InputStreamReader;
+import java.io.Reader;
+import java.nio.charset.Charset;
+import java.util.ArrayList;
+import java.util.List;
+
+import udenity.draw.dinosaurs.kids.R;
+
+/**
+ * Loads the bundled list of drawing sets once per process and reuses it afterwards.
+ */
+public final class TutorialsLoader {
+
+	private final Resources resources;
+	private final List<DrawingSet> tutorials;
+
+	private static TutorialsLoader instance;
+
+	private TutorialsLoader(Resources resources) {
+		this.resources = resources;
+		this.tutorials = new ArrayList<>();
+	}
+
+	public static void initialize(Resources resources) {
+		if (instance == null) {
+			instance = new TutorialsLoader(resources);
+		}
+	}
+
+	public static TutorialsLoader getInstance() {
+		if (instance == null) {
+			throw new NullPointerException("Loader instance is null");
+		}
+		return instance;
+	}
+
+	private static boolean matchesType(int type, DrawingSet it) throws Exception {
+		return it.getCategory() == type;
+	}
+
+	/**
+	 * Filters the full list, so the first call still triggers the initial parse.
+	 */
+	public c_2<List<DrawingSet>> loadByType(int type) {
+		return this.loadAll()
+				.a((Function<List<DrawingSet>, Iterable<DrawingSet>>) TutorialsLoader::toIterable)
+				.a((Predicate<DrawingSet>) it -> matchesType(type, it))
+				.b()
+				.l_();
+	}
+
+	// Parses the bundled source on first use and caches the result for later calls.
+	public c_2<List<DrawingSet>> loadAll() {
+		// An empty cache means "not loaded". A source that parses to no entries is read and parsed
+		// again on every call.
+		return this.tutorials.size() == 0
+				? c_2.a(this::emitTutorials)
+				.a(this::cacheTutorials)
+				.b(Schedulers.a())
+				.a(AndroidSchedulers.mainThread())
+				: c_2.a(this.tutorials);
+	}
+
+	private void emitTutorials(d_2<List<DrawingSet>> emitter) throws Exception {
+		// Read and parse failures are caught here instead of being thrown out of the emitter.
+		try {
+			emitter.a(parseTutorials(readTutorialsSource()));
+			emitter.k_();
+		} catch (Exception e) {
+			emitter.a(e);
+		}
+	}
+
+	private void cacheTutorials(List<DrawingSet> list) throws Exception {
+		// Clearing first keeps a repeated parse from appending duplicate entries to the cache.
+		tutorials.clear();
+		tutorials.addAll(list);
+	}
+
+	private List<DrawingSet> parseTutorials(String source) {
+		final Gson gson = new GsonBuilder()
+				.a()
+				.create();
+		return gson.fromJson(source, new TypeToken<List<DrawingSet>>(){}.getType());
+	}
+
+	private String readTutorialsSource() throws IOException {
+		final char[] buffer = new char[1024];
+		final StringBuilder out = new StringBuilder();
+		final InputStream in = this.resources.openRawResource(R.raw.tutorials_source);
+		// The source is decoded as UTF-8 and read 1024 characters at a time. A partly filled
+		// buffer appends only charsRead characters.
+		final Reader reader = new InputStreamReader(in, Charset.forName("UTF-8"));
+		int charsRead;
+		while ((charsRead = reader.read(buffer, 0, buffer.length)) != -1) {
+			out.append(buffer, 0, charsRead);
+		}
+		reader.close();
+
+		return out.toString();
+	}
+
+	private static Iterable toIterable(List it) throws Exception {
+		return it;
+	}
+
+}
