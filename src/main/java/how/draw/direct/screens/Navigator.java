@@ -38,7 +38,7 @@ public final class Navigator {
     public static void navigateUp(Fragment fragment) {
         NavHostFragment
             .findNavController(fragment)
-            .d();
+            .navigateUp();
     }
 
     public static void openUrl(@NonNull Context context, String url) {

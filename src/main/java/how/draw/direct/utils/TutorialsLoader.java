@@ -7,8 +7,8 @@ import com.google.gson.GsonBuilder;
 import com.google.gson.reflect.TypeToken;
 
 import io.reactivex.android.schedulers.AndroidSchedulers;
-import io.reactivex.c_2;
-import io.reactivex.d_2;
+import io.reactivex.Observable;
+import io.reactivex.ObservableEmitter;
 import io.reactivex.functions.Function;
 import io.reactivex.functions.Predicate;
 import io.reactivex.schedulers.Schedulers;
@@ -60,33 +60,33 @@ public final class TutorialsLoader {
 	/**
 	 * Filters the full list, so the first call still triggers the initial parse.
 	 */
-	public c_2<List<DrawingSet>> loadByType(int type) {
+	public Observable<List<DrawingSet>> loadByType(int type) {
 		return this.loadAll()
-				.a((Function<List<DrawingSet>, Iterable<DrawingSet>>) TutorialsLoader::toIterable)
-				.a((Predicate<DrawingSet>) it -> matchesType(type, it))
-				.b()
-				.l_();
+				.flatMapIterable((Function<List<DrawingSet>, Iterable<DrawingSet>>) TutorialsLoader::toIterable)
+				.filter((Predicate<DrawingSet>) it -> matchesType(type, it))
+				.toList()
+				.toObservable();
 	}
 
 	// Parses the bundled source on first use and caches the result for later calls.
-	public c_2<List<DrawingSet>> loadAll() {
+	public Observable<List<DrawingSet>> loadAll() {
 		// An empty cache means "not loaded". A source that parses to no entries is read and parsed
 		// again on every call.
 		return this.tutorials.size() == 0
-				? c_2.a(this::emitTutorials)
-				.a(this::cacheTutorials)
-				.b(Schedulers.a())
-				.a(AndroidSchedulers.mainThread())
-				: c_2.a(this.tutorials);
+				? Observable.create(this::emitTutorials)
+				.doOnNext(this::cacheTutorials)
+				.subscribeOn(Schedulers.io())
+				.observeOn(AndroidSchedulers.mainThread())
+				: Observable.just(this.tutorials);
 	}
 
-	private void emitTutorials(d_2<List<DrawingSet>> emitter) throws Exception {
+	private void emitTutorials(ObservableEmitter<List<DrawingSet>> emitter) throws Exception {
 		// Read and parse failures are caught here instead of being thrown out of the emitter.
 		try {
-			emitter.a(parseTutorials(readTutorialsSource()));
-			emitter.k_();
+			emitter.onNext(parseTutorials(readTutorialsSource()));
+			emitter.onComplete();
 		} catch (Exception e) {
-			emitter.a(e);
+			emitter.onError(e);
 		}
 	}
 
@@ -98,7 +98,7 @@ public final class TutorialsLoader {
 
 	private List<DrawingSet> parseTutorials(String source) {
 		final Gson gson = new GsonBuilder()
-				.a()
+				.excludeFieldsWithoutExposeAnnotation()
 				.create();
 		return gson.fromJson(source, new TypeToken<List<DrawingSet>>(){}.getType());
 	}

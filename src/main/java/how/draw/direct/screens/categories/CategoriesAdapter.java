@@ -10,7 +10,7 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.bumptech.glide.load.c.c.c;
+import com.bumptech.glide.load.resource.drawable.DrawableTransitionOptions;
 
 import how.draw.direct.model.Category;
 import how.draw.direct.screens.Navigator;
@@ -49,13 +49,13 @@ class CategoriesAdapter extends RecyclerView.Adapter<CategoriesAdapter.CategoryV
         holder.titleView.setText(category.getName());
 
         glide
-            .b(category.getImageUrl())
-            .b(c.c())
-            .c(R.color.transform)
-            .d(R.color.transform)
-            .L()
-            .c(new ImageLoadLogger(getClass()))
-            .a(holder.imageView);
+            .load(category.getImageUrl())
+            .transition(DrawableTransitionOptions.withCrossFade())
+            .placeholder(R.color.transform)
+            .error(R.color.transform)
+            .centerCrop()
+            .listener(new ImageLoadLogger(getClass()))
+            .into(holder.imageView);
 
         // The listener captures this bind's category; rebinding the holder replaces it.
         holder.itemView.setOnClickListener(v -> onCategoryClick(category, v));

@@ -9,7 +9,9 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.bumptech.glide.load.c.c.c;
+import com.bumptech.glide.load.resource.drawable.DrawableTransitionOptions;
+import com.bumptech.glide.request.target.ImageViewTarget;
+import com.bumptech.glide.request.transition.Transition;
 import com.github.chrisbanes.photoview.PhotoView;
 import com.github.ybq.android.spinkit.SpinKitView;
 
@@ -171,32 +173,32 @@ public class ImagesFragment extends AnnotatedFragment implements View.OnClickLis
     private void loadImage() {
         GlideHelper
             .with(this)
-            .b(imageUrls[currentPosition])
-            .b(c.c())
-            .N()
-            .c(new ImageLoadLogger(getClass()))
-            .a(new com.bumptech.glide.f.a.d(photoView) {
+            .load(imageUrls[currentPosition])
+            .transition(DrawableTransitionOptions.withCrossFade())
+            .fitCenter()
+            .listener(new ImageLoadLogger(getClass()))
+            .into(new ImageViewTarget<Drawable>(photoView) {
                 @Override
-                protected void d(@Nullable Drawable resource) {
-                    ((ImageView) f()).setImageDrawable(resource);
+                protected void setResource(@Nullable Drawable resource) {
+                    ((ImageView) getView()).setImageDrawable(resource);
                 }
 
                 @Override
-                public void a(@Nullable Drawable resource, @Nullable com.bumptech.glide.f.b.d<? super Drawable> transition) {
-                    super.a(resource, transition);
+                public void onResourceReady(@NonNull Drawable resource, @Nullable Transition<? super Drawable> transition) {
+                    super.onResourceReady(resource, transition);
                     updateLoadingState(1);
                 }
 
                 @Override
-                public void b(@Nullable Drawable errorDrawable) {
-                    super.b(errorDrawable);
-                    ((ImageView) f()).setImageDrawable(null);
+                public void onLoadStarted(@Nullable Drawable placeholder) {
+                    super.onLoadStarted(placeholder);
+                    ((ImageView) getView()).setImageDrawable(null);
                     updateLoadingState(0);
                 }
 
                 @Override
-                public void c(@Nullable Drawable placeholder) {
-                    super.c(placeholder);
+                public void onLoadFailed(@Nullable Drawable errorDrawable) {
+                    super.onLoadFailed(errorDrawable);
                     updateLoadingState(2);
                 }
             });

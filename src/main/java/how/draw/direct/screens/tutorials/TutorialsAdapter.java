@@ -19,7 +19,7 @@ import com.bumptech.glide.request.transition.Transition;
 import how.draw.direct.model.DrawingSet;
 import how.draw.direct.screens.Navigator;
 import how.draw.direct.utils.ViewUtils;
-import how.draw.direct.utils.logging.ImageLoadLogger;
+import how.draw.direct.utils.listeners.ImageLoadLogger;
 import how.draw.direct.utils.glide.ImageTarget;
 
 import java.util.ArrayList;
@@ -55,7 +55,7 @@ class TutorialsAdapter extends RecyclerView.Adapter<TutorialsAdapter.TutorialVie
 
 	@Override
 	public void onBindViewHolder(@NonNull final TutorialViewHolder holder, int position) {
-		final DrawingSet tutorial = this.items.get(holder.e());
+		final DrawingSet tutorial = this.items.get(holder.getAdapterPosition());
 
 		holder.titleView.setText(tutorial.getLocalizedName(Locale.getDefault().getLanguage()));
 		// A year of -1 means none, and leaves the label blank instead of printing "-1".
@@ -65,8 +65,8 @@ class TutorialsAdapter extends RecyclerView.Adapter<TutorialsAdapter.TutorialVie
 		this.imageLoader
 				.load(tutorial.getPreviewUrl())
 				.transition(DrawableTransitionOptions.withCrossFade())
-				.P()
-				.c(new ImageLoadLogger(getClass()))
+				.centerInside()
+				.listener(new ImageLoadLogger(getClass()))
 				.into(new ImageViewTarget<Drawable>(holder.imageView) {
 					// Each bind builds its own target so the callbacks update this holder's
 					// progress and error views.

@@ -24,7 +24,7 @@ import how.draw.direct.utils.ShareHelper;
 import how.draw.direct.utils.TutorialsLoader;
 import how.draw.direct.utils.glide.GlideHelper;
 
-import io.reactivex.c_2;
+import io.reactivex.Observable;
 import io.reactivex.disposables.Disposable;
 
 import java.util.List;
@@ -64,11 +64,11 @@ public class TutorialsFragment extends ScreenFragment {
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		d(true);
+		setHasOptionsMenu(true);
 	}
 
 	@Override
-	public void onViewCreated(final Bundle savedInstanceState) {
+	protected void setupViews(@Nullable final Bundle savedInstanceState) {
 		final Bundle arguments = getArguments();
 
 		final Toolbar toolbar = (Toolbar) findView(R.id.toolbar);
@@ -77,21 +77,21 @@ public class TutorialsFragment extends ScreenFragment {
 		if (arguments != null && arguments.containsKey("name")) {
 			toolbar.setTitle(arguments.getString("name"));
 			toolbar.setNavigationIcon(R.drawable.ic_arrow_back_24dp);
-			((AppHostActivity) l()).setSupportActionBar(toolbar);
+			((AppHostActivity) getContext()).setSupportActionBar(toolbar);
 
-			ActionBar supportActionBar = ((AppHostActivity) l()).getSupportActionBar();
+			ActionBar supportActionBar = ((AppHostActivity) getContext()).getSupportActionBar();
 			if (supportActionBar != null) {
-				supportActionBar.b(true);
-				supportActionBar.a(true);
+				supportActionBar.setDisplayHomeAsUpEnabled(true);
+				supportActionBar.setDisplayShowHomeEnabled(true);
 			}
 		} else {
-			((AppHostActivity) l()).setSupportActionBar(toolbar);
+			((AppHostActivity) getContext()).setSupportActionBar(toolbar);
 		}
 
 		recyclerView = (RecyclerView) findView(R.id.listView);
 		// The column count comes from resources, so it can differ per screen configuration.
 		recyclerView.setLayoutManager(new GridLayoutManager(
-				l(),
+				getContext(),
 				getResources().getInteger(R.integer.tutorial_list_columns)));
 
 		adapter = new TutorialsAdapter(GlideHelper.with(this));
@@ -99,20 +99,20 @@ public class TutorialsFragment extends ScreenFragment {
 
 		// With a "type" argument only sets of that category are loaded; otherwise every set is
 		// loaded.
-		c_2<List<DrawingSet>> tutorialsSubscription = arguments != null && arguments.containsKey("type")
+		Observable<List<DrawingSet>> tutorialsSubscription = arguments != null && arguments.containsKey("type")
 				? TutorialsLoader.getInstance().loadByType(arguments.getInt("type"))
 				: TutorialsLoader.getInstance().loadAll();
 
 		// The saved state is captured in the callback so the scroll position can be applied once
 		// the items arrive.
-		subscription = tutorialsSubscription.a(
+		subscription = tutorialsSubscription.subscribe(
 				tutorials -> showTutorials(savedInstanceState, tutorials),
 				Throwable::printStackTrace);
 
 		// The stored default is 3, so a fresh install does not show the rate dialog here. It
 		// appears only when the stored count reads exactly 0.
 		if (AppPreferences.getInstance().getRateAppCount() == 0) {
-			AppDialogs.createRateDialog(l()).show();
+			AppDialogs.createRateDialog(getContext()).show();
 		}
 	}
 
@@ -153,15 +153,15 @@ public class TutorialsFragment extends ScreenFragment {
 		switch (item.getItemId()) {
 			case R.id.btnPrivacyPolicy:
 				AnalyticsTracker.getInstance().logPrivacyPolicy();
-				Navigator.openUrlInBrowser(l(), "https://drawing-tutorials.example/privacy-policy");
+				Navigator.openUrlInBrowser(getContext(), "https://drawing-tutorials.example/privacy-policy");
 				return false;
 			case R.id.btnMenuMoreApps:
 				AnalyticsTracker.getInstance().logOtherApps();
-				Navigator.openUrl(l(), l().getString(R.string.market_author_link));
+				Navigator.openUrl(getContext(), getContext().getString(R.string.market_author_link));
 				return false;
 			case R.id.btnMenuShare:
 				AnalyticsTracker.getInstance().logShare();
-				ShareHelper.shareApp(l());
+				ShareHelper.shareApp(getContext());
 				return false;
 			// The back arrow set in onViewCreated arrives as the home item.
 			case android.R.id.home:
