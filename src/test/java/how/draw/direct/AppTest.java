@@ -1,5 +1,7 @@
 package how.draw.direct;
 
+import android.app.AlertDialog;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.view.View;
@@ -15,9 +17,6 @@ import how.draw.direct.utils.AnalyticsTracker;
 import how.draw.direct.utils.AppPreferences;
 import how.draw.direct.utils.TutorialsLoader;
 
-import android.app.AlertDialog;
-import android.content.DialogInterface;
-
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
@@ -26,12 +25,10 @@ import udenity.draw.dinosaurs.kids.R;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 public class AppTest extends AppTestCase {
-
-    private static final String PERSONALIZED = "AdRequest{childDirected=true, extras=[Bundle[{max_ad_content_rating=G}]]}";
-    private static final String NON_PERSONALIZED = "AdRequest{childDirected=true, extras=[Bundle[{max_ad_content_rating=G, npa=1}]]}";
 
     @Test
     public void eachStartInitialisesTheAppAndCountsTheRateRequestDown() {
@@ -76,7 +73,7 @@ public class AppTest extends AppTestCase {
         consent.setDebugGeography(DebugGeography.DEBUG_GEOGRAPHY_NOT_EEA);
         ShadowDialog.reset();
         launch();
-        assertEquals(null, ShadowDialog.getLatestDialog());
+        assertNull(ShadowDialog.getLatestDialog());
         assertEquals(2, logged("Ads", "loaded: " + PERSONALIZED));
     }
 

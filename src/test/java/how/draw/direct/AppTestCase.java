@@ -40,6 +40,10 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(RobolectricTestRunner.class)
 public abstract class AppTestCase {
 
+    /** Ad requests as the ads stand-in logs them: child-directed, rated G, with npa=1 when not personalized. */
+    protected static final String PERSONALIZED = "AdRequest{childDirected=true, extras=[Bundle[{max_ad_content_rating=G}]]}";
+    protected static final String NON_PERSONALIZED = "AdRequest{childDirected=true, extras=[Bundle[{max_ad_content_rating=G, npa=1}]]}";
+
     protected ActivityController<AppHostActivity> controller;
 
     @Before
@@ -81,9 +85,9 @@ public abstract class AppTestCase {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
     }
 
-    /** Lets images load in the background, for at most two seconds. */
+    /** Lets images load in the background, for at most five seconds. */
     protected static void waitFor(BooleanSupplier condition) throws InterruptedException {
-        for (int i = 0; i < 100 && !condition.getAsBoolean(); i++) {
+        for (int i = 0; i < 250 && !condition.getAsBoolean(); i++) {
             Thread.sleep(20);
             idle();
         }

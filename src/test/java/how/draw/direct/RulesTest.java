@@ -87,6 +87,6 @@ public class RulesTest extends AppTestCase {
         launch();
         assertNull(ShadowDialog.getLatestDialog());
         assertEquals(1, ShadowLog.getLogsForTag("Crashlytics").size());
-        assertEquals(2, logged("Ads", "loaded: AdRequest{childDirected=true, extras=[Bundle[{max_ad_content_rating=G}]]}"));
+        assertEquals(2, logged("Ads", "loaded: " + PERSONALIZED));
     }
 }
