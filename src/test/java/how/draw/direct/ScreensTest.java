@@ -127,6 +127,8 @@ public class ScreensTest extends AppTestCase {
         assertTrue((activity.getWindow().getAttributes().flags & WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON) != 0);
 
         next.performClick();
+        assertEquals(View.VISIBLE, find(R.id.loadingView).getVisibility());
+        assertEquals(View.GONE, find(R.id.imgError).getVisibility());
         next.performClick();
         assertEquals("3 / 3", steps.getText().toString());
         assertEquals(View.VISIBLE, prev.getVisibility());
