@@ -10,21 +10,21 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import com.bumptech.glide.RequestManager;
 import com.bumptech.glide.load.resource.drawable.DrawableTransitionOptions;
 
 import how.draw.direct.model.Category;
 import how.draw.direct.screens.Navigator;
 import how.draw.direct.utils.listeners.ImageLoadLogger;
-import how.draw.direct.utils.glide.ImageTarget;
 
 import udenity.draw.dinosaurs.kids.R;
 
 class CategoriesAdapter extends RecyclerView.Adapter<CategoriesAdapter.CategoryViewHolder> {
 
     private final Category[] categories;
-    private final ImageTarget glide;
+    private final RequestManager glide;
 
-    CategoriesAdapter(ImageTarget glide, Resources resources) {
+    CategoriesAdapter(RequestManager glide, Resources resources) {
         this.glide = glide;
         String[] categoryNames = resources.getStringArray(R.array.category_names);
         // Ids are array indexes: the name at index 2 gets id 2, so reordering category_names

@@ -13,13 +13,14 @@ import android.view.Menu;
 import android.view.MenuInflater;
 import android.view.MenuItem;
 
+import com.bumptech.glide.Glide;
+
 import how.draw.direct.AppHostActivity;
 import how.draw.direct.screens.Navigator;
 import how.draw.direct.screens.ScreenFragment;
 import how.draw.direct.screens.ScreenLayout;
 import how.draw.direct.utils.AnalyticsTracker;
 import how.draw.direct.utils.ShareHelper;
-import how.draw.direct.utils.glide.GlideHelper;
 
 import udenity.draw.dinosaurs.kids.R;
 
@@ -59,7 +60,7 @@ public class CategoriesFragment extends ScreenFragment {
         int spanCount = getResources().getInteger(R.integer.category_list_columns);
         final GridLayoutManager layoutManager = new GridLayoutManager(getContext(), spanCount);
         recyclerView.setLayoutManager(layoutManager);
-        recyclerView.setAdapter(new CategoriesAdapter(GlideHelper.with(this), getResources()));
+        recyclerView.setAdapter(new CategoriesAdapter(Glide.with(this), getResources()));
     }
 
     @Override

@@ -9,6 +9,7 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import com.bumptech.glide.Glide;
 import com.bumptech.glide.load.resource.drawable.DrawableTransitionOptions;
 import com.bumptech.glide.request.target.ImageViewTarget;
 import com.bumptech.glide.request.transition.Transition;
@@ -23,7 +24,6 @@ import how.draw.direct.utils.AppDialogs;
 import how.draw.direct.utils.AppPreferences;
 import how.draw.direct.utils.ViewUtils;
 import how.draw.direct.utils.listeners.ImageLoadLogger;
-import how.draw.direct.utils.glide.GlideHelper;
 
 import udenity.draw.dinosaurs.kids.R;
 
@@ -171,7 +171,7 @@ public class ImagesFragment extends AnnotatedFragment implements View.OnClickLis
      * Always loads imageUrls[currentPosition], so callers change the position first.
      */
     private void loadImage() {
-        GlideHelper
+        Glide
             .with(this)
             .load(imageUrls[currentPosition])
             .transition(DrawableTransitionOptions.withCrossFade())

@@ -12,6 +12,7 @@ import android.widget.ImageView;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
+import com.bumptech.glide.RequestManager;
 import com.bumptech.glide.load.resource.drawable.DrawableTransitionOptions;
 import com.bumptech.glide.request.target.ImageViewTarget;
 import com.bumptech.glide.request.transition.Transition;
@@ -20,7 +21,6 @@ import how.draw.direct.model.DrawingSet;
 import how.draw.direct.screens.Navigator;
 import how.draw.direct.utils.ViewUtils;
 import how.draw.direct.utils.listeners.ImageLoadLogger;
-import how.draw.direct.utils.glide.ImageTarget;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -38,9 +38,9 @@ class TutorialsAdapter extends RecyclerView.Adapter<TutorialsAdapter.TutorialVie
 	/**
 	 * Every preview load goes through this, which ties image requests to the owning fragment.
 	 */
-	private final ImageTarget imageLoader;
+	private final RequestManager imageLoader;
 
-	TutorialsAdapter(@NonNull ImageTarget imageLoader) {
+	TutorialsAdapter(@NonNull RequestManager imageLoader) {
 		this.items = new ArrayList<>();
 		this.imageLoader = imageLoader;
 	}

@@ -12,6 +12,8 @@ import android.view.Menu;
 import android.view.MenuInflater;
 import android.view.MenuItem;
 
+import com.bumptech.glide.Glide;
+
 import how.draw.direct.AppHostActivity;
 import how.draw.direct.model.DrawingSet;
 import how.draw.direct.screens.Navigator;
@@ -22,7 +24,6 @@ import how.draw.direct.utils.AppDialogs;
 import how.draw.direct.utils.AppPreferences;
 import how.draw.direct.utils.ShareHelper;
 import how.draw.direct.utils.TutorialsLoader;
-import how.draw.direct.utils.glide.GlideHelper;
 
 import io.reactivex.Observable;
 import io.reactivex.disposables.Disposable;
@@ -94,7 +95,7 @@ public class TutorialsFragment extends ScreenFragment {
 				getContext(),
 				getResources().getInteger(R.integer.tutorial_list_columns)));
 
-		adapter = new TutorialsAdapter(GlideHelper.with(this));
+		adapter = new TutorialsAdapter(Glide.with(this));
 		recyclerView.setAdapter(adapter);
 
 		// With a "type" argument only sets of that category are loaded; otherwise every set is
