@@ -10,7 +10,6 @@ import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.Observable;
 import io.reactivex.ObservableEmitter;
 import io.reactivex.functions.Function;
-import io.reactivex.functions.Predicate;
 import io.reactivex.schedulers.Schedulers;
 
 import how.draw.direct.model.DrawingSet;
@@ -63,7 +62,7 @@ public final class TutorialsLoader {
 	public Observable<List<DrawingSet>> loadByType(int type) {
 		return this.loadAll()
 				.flatMapIterable((Function<List<DrawingSet>, Iterable<DrawingSet>>) TutorialsLoader::toIterable)
-				.filter((Predicate<DrawingSet>) it -> matchesType(type, it))
+				.filter(it -> matchesType(type, it))
 				.toList()
 				.toObservable();
 	}

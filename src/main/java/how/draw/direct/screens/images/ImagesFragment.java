@@ -180,7 +180,7 @@ public class ImagesFragment extends AnnotatedFragment implements View.OnClickLis
             .into(new ImageViewTarget<Drawable>(photoView) {
                 @Override
                 protected void setResource(@Nullable Drawable resource) {
-                    ((ImageView) getView()).setImageDrawable(resource);
+                    getView().setImageDrawable(resource);
                 }
 
                 @Override
@@ -192,7 +192,7 @@ public class ImagesFragment extends AnnotatedFragment implements View.OnClickLis
                 @Override
                 public void onLoadStarted(@Nullable Drawable placeholder) {
                     super.onLoadStarted(placeholder);
-                    ((ImageView) getView()).setImageDrawable(null);
+                    getView().setImageDrawable(null);
                     updateLoadingState(0);
                 }
 

@@ -87,7 +87,7 @@ class TutorialsAdapter extends RecyclerView.Adapter<TutorialsAdapter.TutorialVie
 					@Override
 					public void onLoadStarted(Drawable placeholder) {
 						super.onLoadStarted(placeholder);
-						((ImageView) getView()).setImageDrawable(null);
+						getView().setImageDrawable(null);
 						ViewUtils.setVisibility(holder.errorView, View.INVISIBLE);
 						ViewUtils.setVisibility(holder.progressBar, View.VISIBLE);
 					}
@@ -100,7 +100,7 @@ class TutorialsAdapter extends RecyclerView.Adapter<TutorialsAdapter.TutorialVie
 					}
 
 					protected void showDrawable(Drawable drawable) {
-						((ImageView) getView()).setImageDrawable(drawable);
+						getView().setImageDrawable(drawable);
 					}
 				});
 		// The listener captures the set bound now, so a rebind replaces it with the new one.

@@ -72,7 +72,7 @@ public class TutorialsFragment extends ScreenFragment {
 	protected void setupViews(@Nullable final Bundle savedInstanceState) {
 		final Bundle arguments = getArguments();
 
-		final Toolbar toolbar = (Toolbar) findView(R.id.toolbar);
+		final Toolbar toolbar = findView(R.id.toolbar);
 		// The "name" argument decides whether the toolbar shows a title and a back arrow. Without
 		// it, the toolbar is only installed as the action bar.
 		if (arguments != null && arguments.containsKey("name")) {
@@ -89,7 +89,7 @@ public class TutorialsFragment extends ScreenFragment {
 			((AppHostActivity) getContext()).setSupportActionBar(toolbar);
 		}
 
-		recyclerView = (RecyclerView) findView(R.id.listView);
+		recyclerView = findView(R.id.listView);
 		// The column count comes from resources, so it can differ per screen configuration.
 		recyclerView.setLayoutManager(new GridLayoutManager(
 				getContext(),
