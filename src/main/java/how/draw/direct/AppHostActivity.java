@@ -54,7 +54,7 @@ public class AppHostActivity extends AppCompatActivity {
     private AdView bannerAd;
     private InterstitialAd interstitialAd;
     private ConsentForm consentForm;
-    private AppHostActivity.ConnectivityReceiver connectivityReceiver;
+    private ConnectivityReceiver connectivityReceiver;
 
     /**
      * Stays true until a consent result or saved state says otherwise.
@@ -72,7 +72,7 @@ public class AppHostActivity extends AppCompatActivity {
         }
 
         IntentFilter filter = new IntentFilter(ConnectivityManager.CONNECTIVITY_ACTION);
-        connectivityReceiver = new AppHostActivity.ConnectivityReceiver();
+        connectivityReceiver = new ConnectivityReceiver();
         // Paired with the unregister in onDestroy; both must stay in the same lifecycle pair.
         registerReceiver(connectivityReceiver, filter);
 
@@ -240,7 +240,7 @@ public class AppHostActivity extends AppCompatActivity {
         try {
             privacyUrl = new URL("https://apps.example/privacy-policy");
         } catch (MalformedURLException e) {
-            e.printStackTrace();;
+            e.printStackTrace();
         }
 
         ConsentForm.Builder formBuilder = new ConsentForm.Builder(AppHostActivity.this, privacyUrl)
