@@ -100,13 +100,13 @@ public class TutorialsFragment extends ScreenFragment {
 
 		// With a "type" argument only sets of that category are loaded; otherwise every set is
 		// loaded.
-		Observable<List<DrawingSet>> tutorialsSubscription = arguments != null && arguments.containsKey("type")
+		Observable<List<DrawingSet>> tutorialsObservable = arguments != null && arguments.containsKey("type")
 				? TutorialsLoader.getInstance().loadByType(arguments.getInt("type"))
 				: TutorialsLoader.getInstance().loadAll();
 
 		// The saved state is captured in the callback so the scroll position can be applied once
 		// the items arrive.
-		subscription = tutorialsSubscription.subscribe(
+		subscription = tutorialsObservable.subscribe(
 				tutorials -> showTutorials(savedInstanceState, tutorials),
 				Throwable::printStackTrace);
 
